@@ -1,0 +1,31 @@
+package cn.brivelia.vui.control;
+
+import android.widget.Toast;
+
+import app.lib.util.MessageUtil;
+
+import com.vst.vui.control.R;
+
+class ConnectResult implements Runnable {
+        final int resultCode;
+        final ConnectionListener listener;
+
+        ConnectResult(ConnectionListener listener, int i) {
+            super();
+            this.listener = listener;
+            resultCode = i;
+        }
+
+        public void run() {
+            if (resultCode == 0) {
+                Toast.makeText(listener.launcher, R.string.conn_success, Toast.LENGTH_LONG).show();
+                listener.launcher.devicesButton.setText(listener.launcher.selectedDevice.getDisplayName());
+                return;
+            } else {
+                listener.launcher.selectedDevice = null;
+                listener.launcher.devicesButton.setText(R.string.no_disconnect);
+                MessageUtil.show(listener.launcher, "error = " + resultCode);
+                return;
+            }
+        }
+    }

@@ -1,0 +1,16 @@
+package cn.brivelia.vui.control;
+
+import android.view.View;
+
+class FinishClickListener implements android.view.View.OnClickListener {
+        FinishClickListener(SettingActivity settingactivity) {
+            super();
+            activity = settingactivity;
+        }
+
+        public void onClick(View view) {
+            activity.finish();
+        }
+
+        final SettingActivity activity;
+    }

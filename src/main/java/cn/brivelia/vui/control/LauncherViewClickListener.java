@@ -1,0 +1,16 @@
+package cn.brivelia.vui.control;
+
+import android.view.View;
+
+class LauncherViewClickListener implements View.OnClickListener {
+        LauncherViewClickListener(Launcher launcher) {
+            super();
+            this.launcher = launcher;
+        }
+
+        public void onClick(View view) {
+            launcher.showDevicePopup(view);
+        }
+
+        final Launcher launcher;
+    }

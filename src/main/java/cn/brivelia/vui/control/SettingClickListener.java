@@ -1,0 +1,16 @@
+package cn.brivelia.vui.control;
+
+import android.view.View;
+
+class SettingClickListener implements android.view.View.OnClickListener {
+        SettingClickListener(SettingActivity settingactivity) {
+            super();
+            activity = settingactivity;
+        }
+
+        public void onClick(View view) {
+            activity.showDeviceList(view);
+        }
+
+        final SettingActivity activity;
+    }

@@ -1,0 +1,31 @@
+package cn.brivelia.vui.control.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+class ButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    ButtonLayoutListener(ChannelKeyboardFragment fragment, View view, View.OnClickListener onclicklistener) {
+        super();
+        this.fragment = fragment;
+        root = view;
+        clickListener = onclicklistener;
+    }
+
+    public void onGlobalLayout() {
+        root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        View aview[];
+        int i = (aview = fragment.numberButtons).length;
+        for (int j = 0; j < i; j++) {
+            View view = aview[j];
+            view.setOnClickListener(clickListener);
+            ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
+            layoutparams.height = layoutparams.width;
+            view.setLayoutParams(layoutparams);
+        }
+    }
+
+    final ChannelKeyboardFragment fragment;
+    final View root;
+    final View.OnClickListener clickListener;
+}
