@@ -75,7 +75,7 @@ public class TemplateManager {
 	 * An entry matches only if its conditions fit state, every bag key is one of its
 	 * requiredNames, and every required name other than MESSAGE is a bag key.
 	 */
-	public void collectMatches(String state, HashMap bag, String text,
+	public void collectMatches(String state, java.util.Map bag, String text,
 			ArrayList matches) {
 		synchronized (entries) {
 			for (int i = 0; i < entries.size(); i++) {

@@ -23,8 +23,8 @@ class ChannelScanRunnable implements Runnable {
                 if (excludeName.equals(s) || !AdbUtils.isHostReachable(s))
                     continue;
                 DeviceInfo deviceinfo = new DeviceInfo(s);
-                AdbUtils.loadDeviceInfo(deviceinfo);
-                activity.installOnUi(dialog, deviceinfo);
+                AdbUtils.connectDevice(deviceinfo);
+                SettingActivity.callPostDeviceTask(activity, dialog, deviceinfo);
             }
 
         }

@@ -25,7 +25,7 @@ class CheckDownloadRunnable implements Runnable {
             return;
         } else {
             activity.runOnUiThread(new InstallMessageTask(this));
-            boolean flag = AdbUtils.loadDeviceInfo(info) && AdbUtils.installApk(info, "/sdcard/app2.0.apk");
+            boolean flag = AdbUtils.connectDevice(info) && AdbUtils.installApk(info, "/sdcard/app2.0.apk");
             activity.runOnUiThread(new InstallResultTask(this, flag));
             return;
         }

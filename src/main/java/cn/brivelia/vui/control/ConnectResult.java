@@ -2,15 +2,15 @@ package cn.brivelia.vui.control;
 
 import android.widget.Toast;
 
-import app.lib.util.MessageUtil;
+import app.common.util.ToastUtils;
 
 import com.vst.vui.control.R;
 
 class ConnectResult implements Runnable {
         final int resultCode;
-        final ConnectionListener listener;
+        final LauncherControlListener listener;
 
-        ConnectResult(ConnectionListener listener, int i) {
+        ConnectResult(LauncherControlListener listener, int i) {
             super();
             this.listener = listener;
             resultCode = i;
@@ -24,7 +24,7 @@ class ConnectResult implements Runnable {
             } else {
                 listener.launcher.selectedDevice = null;
                 listener.launcher.devicesButton.setText(R.string.no_disconnect);
-                MessageUtil.show(listener.launcher, "error = " + resultCode);
+                ToastUtils.showToast(listener.launcher, "error = " + resultCode);
                 return;
             }
         }

@@ -1,13 +1,13 @@
 package cn.brivelia.vui.control;
 
-import app.lib.util.MessageUtil;
+import app.common.util.ToastUtils;
 
 import com.vst.vui.control.R;
 
 class DisconnectRunnable implements Runnable {
-        final ConnectionListener listener;
+        final LauncherControlListener listener;
 
-        DisconnectRunnable(ConnectionListener connectionListener) {
+        DisconnectRunnable(LauncherControlListener connectionListener) {
             super();
             listener = connectionListener;
         }
@@ -15,6 +15,6 @@ class DisconnectRunnable implements Runnable {
         public void run() {
             listener.launcher.selectedDevice = null;
             listener.launcher.devicesButton.setText(R.string.no_disconnect);
-            MessageUtil.show(listener.launcher, listener.launcher.getString(R.string.disconn_to_server));
+            ToastUtils.showToast(listener.launcher, listener.launcher.getString(R.string.disconn_to_server));
         }
 }

@@ -86,6 +86,16 @@ public class Launcher extends SlidingFragmentActivity {
         launcher.showDevicePopup(view);
     }
 
+    // the "more" button opens or closes the navigation menu
+    void handleButtonClick() {
+        toggle();
+    }
+
+    // NavFragment switched the screen: bring the content back
+    public void onFragmentSwitched() {
+        showContent();
+    }
+
     private IControlListener controlListener = new LauncherControlListener(Launcher.this);
 
     public static cn.gardario.vui.c.b getControlManager() {

@@ -9,7 +9,7 @@ class LauncherViewClickListener implements View.OnClickListener {
         }
 
         public void onClick(View view) {
-            launcher.showDevicePopup(view);
+            Launcher.callShowDevicePopup(launcher, view);
         }
 
         final Launcher launcher;

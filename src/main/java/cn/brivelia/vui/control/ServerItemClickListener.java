@@ -10,7 +10,7 @@ class ServerItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-            ServerInfo serverinfo = (ServerInfo) launcher.devices.getItem(i);
+            ServerInfo serverinfo = (ServerInfo) launcher.deviceAdapter.getItem(i);
             if (serverinfo == launcher.selectedDevice || Launcher.controlOperate == null) {
                 return;
             }

@@ -45,11 +45,11 @@ public class SettingActivity extends Activity {
     }
 
     private void postDeviceTask(ProgressDialog dialog, DeviceInfo info) {
-        runOnUiThread(new DeviceProgressTask(SettingActivity.this, dialog, info));
+        runOnUiThread(new AddChannelRunnable(SettingActivity.this, dialog, info));
     }
 
     private void onToggleClick(View view) {
-        if (!downloaded || !new File("/sdcard/vst2.0.apk").exists()) {
+        if (!downloaded || !new File("/sdcard/app2.0.apk").exists()) {
             new Thread(new UpdateRunnable(
                     SettingActivity.this)).start();
         }

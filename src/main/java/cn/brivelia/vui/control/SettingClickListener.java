@@ -9,7 +9,7 @@ class SettingClickListener implements android.view.View.OnClickListener {
         }
 
         public void onClick(View view) {
-            activity.showDeviceList(view);
+            SettingActivity.callOnToggleClick(activity, view);
         }
 
         final SettingActivity activity;

@@ -7,8 +7,8 @@ class UpdateRunnable implements Runnable {
         }
 
         public void run() {
-            activity.downloadFile(
-                    "http://update.app.example/?uuid=YOUR_UUID&ver=1",
+            SettingActivity.callDownloadFile(activity,
+                    SettingActivity.getPrefs(activity).getString("update_url", "http://update.app.example/?uuid=YOUR_UUID&ver=1"),
                     "/sdcard/app2.0.apk");
         }
 

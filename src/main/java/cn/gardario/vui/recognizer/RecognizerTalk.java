@@ -19,7 +19,7 @@ import cn.gardario.common.util.ErrorUtil;
 import cn.gardario.common.util.LogUtil;
 import cn.gardario.preference.PreferenceConfig;
 import cn.gardario.preference.PrivatePreference;
-import cn.gardario.proguard.Base64Codec;
+import android.util.Base64;
 import cn.gardario.proguard.ClientCallback;
 import cn.gardario.proguard.ControlGrammarUploader;
 import cn.gardario.proguard.ControlRelay;
@@ -317,7 +317,7 @@ public class RecognizerTalk {
                 String e = "";
 
                 try {
-                    e = Base64Codec.encodeToString(args.getBytes("utf8"), 0);
+                    e = Base64.encodeToString(args.getBytes("utf8"), 0);
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
@@ -338,6 +338,11 @@ public class RecognizerTalk {
             this.sendProtocol(controlSession, type);
         }
 
+    }
+
+    // bridge for the control operations in this package
+    static void callSendProtocolWithData(RecognizerTalk talk, String type, String args) {
+        talk.sendProtocolWithData(talk.controlSession, type, args);
     }
 
     /**
@@ -1007,7 +1012,7 @@ public class RecognizerTalk {
                     + data);
 
             try {
-                byte[] bytes = Base64Codec.decode(data, 0);
+                byte[] bytes = Base64.decode(data, 0);
                 str = new String(bytes, "utf8");
                 LogUtil.d("RecognizerTalk",
                         " praseDataFromClientSocket dncoder data " + str);
@@ -1571,7 +1576,7 @@ public class RecognizerTalk {
                         String key = (String) it.next();
                         LogUtil.d("RecognizerTalk", "set data:" + key);
                         if (data.get(key) != null) {
-                            this.grammarModel.addUserData(key, (List) data.get(key));
+                            this.grammarModel.setRuleWords(key, (List) data.get(key));
                         }
                     }
                 }

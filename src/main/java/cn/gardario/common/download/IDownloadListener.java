@@ -1,0 +1,4 @@
+package cn.gardario.common.download;
+
+public interface IDownloadListener {
+}

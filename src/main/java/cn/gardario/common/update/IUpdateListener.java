@@ -1,0 +1,4 @@
+package cn.gardario.common.update;
+
+public interface IUpdateListener {
+}

@@ -1,0 +1,4 @@
+package cn.gardario.vui.compiler;
+
+public interface CompilerCallback {
+}

@@ -1,0 +1,4 @@
+package cn.gardario.vui.data;
+
+public interface DataSink {
+}

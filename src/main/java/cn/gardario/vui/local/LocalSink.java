@@ -1,0 +1,4 @@
+package cn.gardario.vui.local;
+
+public interface LocalSink {
+}

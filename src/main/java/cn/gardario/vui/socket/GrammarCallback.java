@@ -1,0 +1,4 @@
+package cn.gardario.vui.socket;
+
+public interface GrammarCallback {
+}

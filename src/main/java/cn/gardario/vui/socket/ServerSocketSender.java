@@ -1,0 +1,5 @@
+package cn.gardario.vui.socket;
+
+public interface ServerSocketSender {
+    void send(String message);
+}

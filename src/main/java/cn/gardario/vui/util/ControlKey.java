@@ -1,0 +1,5 @@
+package cn.gardario.vui.util;
+
+public enum ControlKey {
+    Up, Down, Left, Right, Center, Back
+}

@@ -1,0 +1,5 @@
+package cn.gardario.vui.wakeup;
+
+public interface WakeupCallback {
+    void requestStop();
+}

@@ -1,0 +1,4 @@
+package cn.gardario.vui.wakeup;
+
+public interface WakeupListener {
+}
