@@ -8,8 +8,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.io.Writer;
 import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -52,9 +52,14 @@ public class TvBox {
 
     public void start() throws IOException {
         InetAddress addr = InetAddress.getByName(host);
-        scanSocket = new DatagramSocket(new InetSocketAddress(addr, SCAN_PORT));
-        controlServer = new ServerSocket(CONTROL_PORT, 5, addr);
-        adbServer = new ServerSocket(ADB_PORT, 50, addr);
+        try {
+            scanSocket = new DatagramSocket(new InetSocketAddress(addr, SCAN_PORT));
+            controlServer = new ServerSocket(CONTROL_PORT, 5, addr);
+            adbServer = new ServerSocket(ADB_PORT, 50, addr);
+        } catch (IOException e) {
+            stop(); // a port taken: free the others
+            throw e;
+        }
         thread(this::answerScans);
         thread(this::serveControl);
         thread(this::serveAdb);
@@ -91,15 +96,10 @@ public class TvBox {
     }
 
     public void send(String type, String text) {
-        TransferData data = new TransferData();
-        data.setType(type);
-        if (text != null) {
-            data.setData(Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
-        }
         Socket s = client;
         try {
             if (s != null) {
-                s.getOutputStream().write((data.toString() + "\n").getBytes(StandardCharsets.UTF_8));
+                s.getOutputStream().write((wire(type, text) + "\n").getBytes(StandardCharsets.UTF_8));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -107,8 +107,9 @@ public class TvBox {
     }
 
     public void closeClient() {
-        close(client);
+        Socket s = client;
         client = null;
+        close(s);
     }
 
     private void answerScans() {
@@ -120,14 +121,11 @@ public class TvBox {
                 TransferData in = new TransferData();
                 in.readString(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8));
                 if ("PROTOCAL_SCAN".equals(in.getType()) && vendor.equals(decode(in.getData()))) {
-                    TransferData out = new TransferData();
-                    out.setType("PROTOCAL_SCAN");
-                    out.setData(Base64.getEncoder().encodeToString(name.getBytes(StandardCharsets.UTF_8)));
-                    byte[] reply = out.toString().getBytes(StandardCharsets.UTF_8);
+                    byte[] reply = wire("PROTOCAL_SCAN", name).getBytes(StandardCharsets.UTF_8);
                     scanSocket.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));
                 }
-            } catch (IOException e) {
-                // closed by stop()
+            } catch (IOException | RuntimeException e) {
+                // closed by stop(), or not a scan
             }
         }
     }
@@ -207,6 +205,15 @@ public class TvBox {
         return line.toString("UTF-8");
     }
 
+    private static String wire(String type, String text) {
+        TransferData data = new TransferData();
+        data.setType(type);
+        if (text != null) {
+            data.setData(Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
+        }
+        return data.toString();
+    }
+
     private static String decode(String base64) {
         return base64 == null ? "" : new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8);
     }
@@ -239,14 +246,13 @@ public class TvBox {
         String line;
         while ((line = in.readLine()) != null) {
             String[] cmd = line.trim().split("\\s+", 2);
-            if (cmd.length == 2 && cmd[0].equals("data")) {
-                tv.send("PROTOCAL_CUSTOMER_DATA", cmd[1]);
-            } else if (cmd.length == 2 && cmd[0].equals("grammar")) {
-                tv.send("PROTOCAL_GRAMMAR_MG", new String(Files.readAllBytes(Paths.get(cmd[1])), StandardCharsets.UTF_8));
-            } else if (cmd.length == 2 && cmd[0].equals("userdata")) {
-                tv.send("PROTOCAL_GRAMMAR_DATA", new String(Files.readAllBytes(Paths.get(cmd[1])), StandardCharsets.UTF_8));
-            } else {
+            String type = cmd.length < 2 ? "" : cmd[0].equals("data") ? "PROTOCAL_CUSTOMER_DATA"
+                    : cmd[0].equals("grammar") ? "PROTOCAL_GRAMMAR_MG" : cmd[0].equals("userdata") ? "PROTOCAL_GRAMMAR_DATA" : "";
+            if (type.isEmpty()) {
                 System.out.println("data TEXT | grammar FILE | userdata FILE");
+            } else {
+                tv.send(type, cmd[0].equals("data") ? cmd[1]
+                        : new String(Files.readAllBytes(Paths.get(cmd[1])), StandardCharsets.UTF_8));
             }
         }
         tv.stop();

@@ -39,7 +39,7 @@ public class AdbUtils {
 			String model = runCommand("adb -s " + device.getServerAddress()
 					+ " shell cat /system/build.prop | grep ro.product.model");
 			if (!TextUtils.isEmpty(model)) {
-				device.setAlias(model.replaceAll("ro.product.model=", ""));
+				device.setAlias(model.replaceAll("ro.product.model=", "").trim());
 			}
 		} catch (Exception e) {
 		}

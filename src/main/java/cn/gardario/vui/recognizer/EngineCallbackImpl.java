@@ -25,9 +25,7 @@ class EngineCallbackImpl implements EngineCallback {
     }
 
     public void onVolume(int volume) {
-        if (this.talk.listener != null) {
-            this.talk.listener.onVolumeUpdate(volume);
-        }
+        RecognizerTalk.callSendVoiceVolume(this.talk, volume);
     }
 
     /**
@@ -74,8 +72,8 @@ class EngineCallbackImpl implements EngineCallback {
     public void onEnd(int code) {
         if (code == USCRecognizerListener.END_CANCELLED) {
             this.talk.cancelTalk();
-        } else if (code != 0 && this.talk.listener != null) {
-            this.talk.listener.onTalkError(this.talk.buildError(code));
+        } else if (code != 0) {
+            RecognizerTalk.callOnTalkError(this.talk, this.talk.buildError(code));
         }
     }
 }

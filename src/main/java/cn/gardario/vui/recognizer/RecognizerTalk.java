@@ -345,6 +345,15 @@ public class RecognizerTalk {
         talk.sendProtocolWithData(talk.controlSession, type, args);
     }
 
+    // bridges for the engine callback in this package
+    static void callSendVoiceVolume(RecognizerTalk talk, int volume) {
+        talk.sendVoiceVolume(volume);
+    }
+
+    static void callOnTalkError(RecognizerTalk talk, ErrorUtil error) {
+        talk.onTalkError(error);
+    }
+
     /**
      * Null path or items count as "". For a known key, an empty value never overwrites a stored
      * one. For a new key it is stored as is. Every call rewrites the whole index file.

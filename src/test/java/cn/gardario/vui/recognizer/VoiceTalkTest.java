@@ -1,0 +1,213 @@
+package cn.gardario.vui.recognizer;
+
+import static cn.brivelia.vui.control.LinkTestSupport.startLauncher;
+import static cn.brivelia.vui.control.LinkTestSupport.startTv;
+import static cn.brivelia.vui.control.LinkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.argThat;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.verify;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
+import static org.robolectric.util.ReflectionHelpers.setField;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.brivelia.vui.control.Launcher;
+import cn.brivelia.vui.control.SearchActivity;
+import cn.gardario.asr.mix.pro.USCMixRecognizer;
+import cn.gardario.asr.mix.pro.USCRecognizerListener;
+import cn.gardario.preference.PreferenceConfig;
+import cn.gardario.vui.c.a_2;
+
+import com.vst.vui.control.R;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import tvbox.TvBox;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTalkTest {
+    private TvBox tv;
+    private SearchActivity search;
+    private a_2 listener;
+    private EditText input;
+
+    @After
+    public void tearDown() {
+        PreferenceConfig.netMode = "DEFAULT";
+        PreferenceConfig.wakeupSwitch = "OFF";
+        if (Launcher.getControlOperate() != null) {
+            Launcher.getControlOperate().disconnect();
+        }
+        if (tv != null) {
+            tv.stop();
+        }
+    }
+
+    private static RecognizerTalk talk() {
+        return getField(Launcher.getControlManager(), "talk");
+    }
+
+    private static Object engine() {
+        return getField(talk(), "recognizer");
+    }
+
+    private static USCRecognizerListener usc() {
+        return getField(engine(), "listener");
+    }
+
+    private static boolean receiverRegistered() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof NetworkReceiverBridge) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // the launcher connected to a TV, and search open with its own listener watched
+    private void openSearch() throws Exception {
+        tv = startTv("TV");
+        startLauncher();
+        waitFor(() -> tv.awaitMessage("PROTOCAL_CONNECT", 10) != null, 5000);
+        ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class);
+        search = c.get();
+        listener = spy((a_2) getField(search, "listener"));
+        setField(search, "listener", listener);
+        c.setup();
+        input = search.findViewById(R.id.input);
+    }
+
+    @Test
+    public void voiceButtonTalksAndKeyboardCancels() throws Exception {
+        openSearch();
+        PreferenceConfig.netMode = "ONLINE_ONLY";
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        search.findViewById(R.id.voice_search_btn).performClick();
+        verify(listener).a(argThat((cn.gardario.common.util.ErrorUtil e) -> e.code == -101002));
+        assertTrue(tv.awaitMessage("PROTOCAL_TALK_ERRORUTIL", 2000).startsWith("-101002;"));
+        verify(listener, never()).a();
+        assertFalse(talk().talking);
+
+        PreferenceConfig.netMode = "DEFAULT";
+        search.findViewById(R.id.voice_search_btn).performClick();
+        assertEquals(View.INVISIBLE, input.getVisibility());
+        // no network, and a mixed engine: the talk falls back to the offline grammars
+        assertEquals(USCMixRecognizer.ENGINE_FIX, (int) getField(engine(), "engineType"));
+        assertEquals("", tv.awaitMessage("PROTOCAL_START_TALK", 2000));
+        verify(listener).a();
+        assertTrue(talk().talking);
+
+        search.findViewById(R.id.ime_search_btn).performClick();
+        assertTrue(talk().stopRequested);
+        assertEquals(View.VISIBLE, input.getVisibility());
+    }
+
+    @Test
+    public void resultsReachTheTvAndTheSearchInput() throws Exception {
+        openSearch();
+        search.findViewById(R.id.voice_search_btn).performClick();
+        assertEquals(USCMixRecognizer.ENGINE_MIX, (int) getField(engine(), "engineType"));
+
+        // a setting command the grammar knows gives its protocol
+        usc().onResult(USCMixRecognizer.ENGINE_ONLINE, "打开无线");
+        assertEquals("打开无线", tv.awaitMessage("PROTOCAL_TALK_RESULT", 2000));
+        assertEquals("打开无线", input.getText().toString());
+        assertEquals(View.VISIBLE, input.getVisibility());
+        assertEquals("cn.gardario.setting", getField(talk(), "historyTag"));
+
+        // other text goes to the local domain
+        usc().onResult(USCMixRecognizer.ENGINE_ONLINE, "<s>news, today</s>");
+        assertEquals("newstoday", tv.awaitMessage("PROTOCAL_TALK_RESULT", 2000));
+        assertEquals("newstoday", input.getText().toString());
+        assertEquals("UNKNOWN", getField(talk(), "historyTag"));
+
+        // offline output without a score is unreliable: the default protocol, an empty result
+        usc().onResult(USCMixRecognizer.ENGINE_FIX, "<s>news</s>");
+        assertEquals("", tv.awaitMessage("PROTOCAL_TALK_RESULT", 2000));
+        assertEquals("", input.getText().toString());
+        assertEquals("cn.gardario.unknown", getField(talk(), "historyTag"));
+
+        usc().onEnd(USCRecognizerListener.END_CANCELLED);
+        assertEquals("", tv.awaitMessage("PROTOCAL_CANCEL_TALK", 2000));
+        verify(listener).c();
+    }
+
+    @Test
+    public void engineReadyLoadsAndCompilesTheGrammar() throws Exception {
+        openSearch();
+        tv.send("PROTOCAL_GRAMMAR_MG", "{\"main\":[{\"name\":\"song\",\"data\":[\"play <Song>\"]},"
+                + "{\"name\":\"tv\",\"data\":[\"watch tv\"],\"define\":\"true\"}],\"param\":[]}");
+        assertEquals("", tv.awaitMessage("PROTOCAL_GRAMMAR_DATA", 2000));
+        tv.send("PROTOCAL_GRAMMAR_DATA", "<Song>\nYesterday\n</Song>");
+        waitFor(() -> talk().userDataReady, 5000);
+        verify(listener, never()).f();
+
+        String dir = PreferenceConfig.grammarDir;
+        new File(dir + "tv.dat").createNewFile();
+        usc().onInit(0);
+        verify(listener).f();
+        verify(listener).g();
+        verify(listener).h();
+        String index = new String(Files.readAllBytes(new File(dir + "grammar.index").toPath()), "utf-8");
+        // the file found is loaded; the rule without one is compiled
+        assertTrue(index, index.contains("tv;" + dir + "tv.dat;\n"));
+        assertTrue(index, index.contains("song;" + dir + "song.dat;|"));
+    }
+
+    @Test
+    public void wakeupYieldsToTheTalkAndReleaseDropsAll() throws Exception {
+        PreferenceConfig.wakeupSwitch = "ON";
+        openSearch();
+        RecognizerTalk talk = talk();
+        waitFor(() -> talk.wakeupRunning, 2000);
+
+        // while a wake word is handled the talk only waits
+        talk.wakeupActive = true;
+        talk.talkWithLocation("TYPE_SEARCH", "30.2", "120.1", "Hangzhou");
+        assertTrue(talk.talkQueued);
+        assertTrue(talk.wakeupRunning);
+        verify(listener, never()).a();
+        talk.wakeupActive = false;
+        talk.talkWithLocation("TYPE_SEARCH", "30.2", "120.1", "Hangzhou");
+        assertFalse(talk.wakeupRunning);
+        assertFalse(talk.talkQueued);
+        verify(listener).a();
+        assertEquals("Hangzhou", getField(engine(), "city"));
+        assertEquals("30.2", getField(engine(), "lat"));
+        assertEquals("", tv.awaitMessage("PROTOCAL_START_TALK", 2000));
+
+        Object first = engine();
+        assertTrue(receiverRegistered());
+        Launcher.getControlManager().b();
+        assertNull(engine());
+        assertNull(talk.wakeupEngine);
+        assertFalse(receiverRegistered());
+        Launcher.getControlManager().c();
+        assertNotSame(first, engine());
+        assertEquals("", tv.awaitMessage("PROTOCAL_START_TALK", 2000));
+    }
+}
