@@ -12,7 +12,6 @@ import cn.gardario.vui.recognizer.RecognizerTalk;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrammarEngineTest {
@@ -149,9 +149,7 @@ public class GrammarEngineTest {
     public void recognizeBestUsesSettingsAsset() throws Exception {
         RecognizerTalk talk = new RecognizerTalk(context);
         talk.init();
-        Field field = RecognizerTalk.class.getDeclaredField("grammarModel");
-        field.setAccessible(true);
-        GrammarEngine model = (GrammarEngine) field.get(talk);
+        GrammarEngine model = ReflectionHelpers.getField(talk, "grammarModel");
 
         JSONObject json = new JSONObject(model.recognizeBest("open wifi!"));
         assertEquals("SETTING_EXEC", json.getString("code"));

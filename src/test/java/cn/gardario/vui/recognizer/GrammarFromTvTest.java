@@ -8,6 +8,8 @@ import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.timeout;
 import static org.mockito.Mockito.verify;
+import static org.robolectric.util.ReflectionHelpers.getField;
+import static org.robolectric.util.ReflectionHelpers.setField;
 
 import cn.brivelia.vui.control.Launcher;
 import cn.brivelia.vui.control.LinkTestSupport;
@@ -16,7 +18,6 @@ import cn.gardario.proguard.EngineCallback;
 import cn.gardario.proguard.RecognizerEngine;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -44,12 +45,6 @@ public class GrammarFromTvTest {
             tv.stop();
     }
 
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     static String read(File file) {
         try {
             return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
@@ -63,13 +58,11 @@ public class GrammarFromTvTest {
         tv = LinkTestSupport.startTv("TV");
         Launcher launcher = LinkTestSupport.startLauncher();
         LinkTestSupport.waitFor(() -> tv.awaitMessage("PROTOCAL_CONNECT", 20) != null, 10000);
-        RecognizerTalk talk = (RecognizerTalk) field(Launcher.getControlManager(), "talk");
+        RecognizerTalk talk = getField(Launcher.getControlManager(), "talk");
         // the recognizer stands in for the speech engine, which reports ready at start
         RecognizerEngine engine = mock(RecognizerEngine.class);
-        Field recognizer = RecognizerTalk.class.getDeclaredField("recognizer");
-        recognizer.setAccessible(true);
-        recognizer.set(talk, engine);
-        ((EngineCallback) field(talk, "engineCallback")).onEngineReady();
+        setField(talk, "recognizer", engine);
+        ((EngineCallback) getField(talk, "engineCallback")).onEngineReady();
 
         tv.send("PROTOCAL_GRAMMAR_MG", GRAMMAR);
         assertEquals("", tv.awaitMessage("PROTOCAL_GRAMMAR_DATA", 5000));
@@ -100,8 +93,8 @@ public class GrammarFromTvTest {
         // the next start reads the index back
         RecognizerTalk next = new RecognizerTalk(launcher);
         next.init();
-        assertEquals(path, ((Map) field(next, "grammarPaths")).get("music"));
-        assertEquals("|<Song>|cccc|A|B|</Song>||", ((Map) field(next, "grammarItems")).get("music"));
+        assertEquals(path, ((Map) getField(next, "grammarPaths")).get("music"));
+        assertEquals("|<Song>|cccc|A|B|</Song>||", ((Map) getField(next, "grammarItems")).get("music"));
         next.release();
     }
 }
