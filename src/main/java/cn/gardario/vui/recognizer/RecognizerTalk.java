@@ -921,13 +921,13 @@ public class RecognizerTalk {
     }
 
     /**
-     * The search is for the literal two characters backslash-n, not a newline, and only cuts when
-     * that sequence is not at index 0. Tags like <s> are then removed, and everything except CJK,
+     * The last line (the offline score) is cut off when its newline is not at index 0. Tags like
+     * <s> are then removed, and everything except CJK,
      * letters, digits and 。？！.?! is dropped. Example: "<s>call Tom,</s>" becomes "callTom".
      */
     static String normalizeResult(String result) {
         if (result != null && !result.equals("")) {
-            int index = result.lastIndexOf("\\n");
+            int index = result.lastIndexOf("\n");
             if (index > 0) {
                 result = result.substring(0, index);
             }

@@ -129,6 +129,14 @@ public class VoiceTalkTest {
     @Test
     public void resultsReachTheTvAndTheSearchInput() throws Exception {
         openSearch();
+        // the TV's grammar, compiled once the engine is ready
+        tv.send("PROTOCAL_GRAMMAR_MG", "{\"main\":[{\"name\":\"Tv\",\"data\":[\"<go> <Channel>\"]}],"
+                + "\"tag\":[{\"name\":\"go\",\"data\":[\"watch\",\"switch to\"]}],\"param\":[{\"name\":\"tv\","
+                + "\"protocal\":\"{\\\"history\\\":\\\"{1}\\\"}\",\"params\":[\"MESSAGE\",\"Channel\"]}]}");
+        assertEquals("", tv.awaitMessage("PROTOCAL_GRAMMAR_DATA", 2000));
+        tv.send("PROTOCAL_GRAMMAR_DATA", "<Channel>\nBBC One\nArte\n</Channel>");
+        waitFor(() -> talk().userDataReady, 5000);
+        usc().onInit(0);
         search.findViewById(R.id.voice_search_btn).performClick();
         assertEquals(USCMixRecognizer.ENGINE_MIX, (int) getField(engine(), "engineType"));
 
@@ -150,6 +158,13 @@ public class VoiceTalkTest {
         assertEquals("", tv.awaitMessage("PROTOCAL_TALK_RESULT", 2000));
         assertEquals("", input.getText().toString());
         assertEquals("cn.gardario.unknown", getField(talk(), "historyTag"));
+
+        // offline output that the grammar resolves: the score line stays out of the text
+        String arte = "<s> switch to <_Channel_>Arte</_Channel_> </s>\n-4.0";
+        usc().onResult(USCMixRecognizer.ENGINE_FIX, arte);
+        assertEquals("switchtoArte", tv.awaitMessage("PROTOCAL_TALK_RESULT", 2000));
+        assertEquals("switchtoArte", input.getText().toString());
+        assertEquals("Arte", getField(talk(), "historyTag"));
 
         usc().onEnd(USCRecognizerListener.END_CANCELLED);
         assertEquals("", tv.awaitMessage("PROTOCAL_CANCEL_TALK", 2000));
