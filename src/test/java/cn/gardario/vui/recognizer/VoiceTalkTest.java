@@ -99,6 +99,14 @@ public class VoiceTalkTest {
         input = search.findViewById(R.id.input);
     }
 
+    // the TV sends its grammar, the app asks for the user data, and the TV sends that too
+    private void sendGrammar(String grammar, String userData) throws Exception {
+        tv.send("PROTOCAL_GRAMMAR_MG", grammar);
+        assertEquals("", tv.awaitMessage("PROTOCAL_GRAMMAR_DATA", 2000));
+        tv.send("PROTOCAL_GRAMMAR_DATA", userData);
+        waitFor(() -> talk().userDataReady, 5000);
+    }
+
     @Test
     public void voiceButtonTalksAndKeyboardCancels() throws Exception {
         openSearch();
@@ -130,12 +138,10 @@ public class VoiceTalkTest {
     public void resultsReachTheTvAndTheSearchInput() throws Exception {
         openSearch();
         // the TV's grammar, compiled once the engine is ready
-        tv.send("PROTOCAL_GRAMMAR_MG", "{\"main\":[{\"name\":\"Tv\",\"data\":[\"<go> <Channel>\"]}],"
+        sendGrammar("{\"main\":[{\"name\":\"Tv\",\"data\":[\"<go> <Channel>\"]}],"
                 + "\"tag\":[{\"name\":\"go\",\"data\":[\"watch\",\"switch to\"]}],\"param\":[{\"name\":\"tv\","
-                + "\"protocal\":\"{\\\"history\\\":\\\"{1}\\\"}\",\"params\":[\"MESSAGE\",\"Channel\"]}]}");
-        assertEquals("", tv.awaitMessage("PROTOCAL_GRAMMAR_DATA", 2000));
-        tv.send("PROTOCAL_GRAMMAR_DATA", "<Channel>\nBBC One\nArte\n</Channel>");
-        waitFor(() -> talk().userDataReady, 5000);
+                + "\"protocal\":\"{\\\"history\\\":\\\"{1}\\\"}\",\"params\":[\"MESSAGE\",\"Channel\"]}]}",
+                "<Channel>\nBBC One\nArte\n</Channel>");
         usc().onInit(0);
         search.findViewById(R.id.voice_search_btn).performClick();
         assertEquals(USCMixRecognizer.ENGINE_MIX, (int) getField(engine(), "engineType"));
@@ -174,11 +180,9 @@ public class VoiceTalkTest {
     @Test
     public void engineReadyLoadsAndCompilesTheGrammar() throws Exception {
         openSearch();
-        tv.send("PROTOCAL_GRAMMAR_MG", "{\"main\":[{\"name\":\"song\",\"data\":[\"play <Song>\"]},"
-                + "{\"name\":\"tv\",\"data\":[\"watch tv\"],\"define\":\"true\"}],\"param\":[]}");
-        assertEquals("", tv.awaitMessage("PROTOCAL_GRAMMAR_DATA", 2000));
-        tv.send("PROTOCAL_GRAMMAR_DATA", "<Song>\nYesterday\n</Song>");
-        waitFor(() -> talk().userDataReady, 5000);
+        sendGrammar("{\"main\":[{\"name\":\"song\",\"data\":[\"play <Song>\"]},"
+                + "{\"name\":\"tv\",\"data\":[\"watch tv\"],\"define\":\"true\"}],\"param\":[]}",
+                "<Song>\nYesterday\n</Song>");
         verify(listener, never()).f();
 
         String dir = PreferenceConfig.grammarDir;
