@@ -922,8 +922,8 @@ public class RecognizerTalk {
 
     /**
      * The last line (the offline score) is cut off when its newline is not at index 0. Tags like
-     * <s> are then removed, and everything except CJK,
-     * letters, digits and 。？！.?! is dropped. Example: "<s>call Tom,</s>" becomes "callTom".
+     * <s> are then removed, and everything except CJK, letters, digits and 。？！.?! is dropped.
+     * Example: "<s>call Tom,</s>" becomes "callTom".
      */
     static String normalizeResult(String result) {
         if (result != null && !result.equals("")) {
