@@ -3,6 +3,8 @@ package cn.brivelia.vui.control;
 import android.view.View;
 import android.widget.EditText;
 
+import app.common.util.ToastUtils;
+
 import com.vst.vui.control.R;
 
 class ChatSendListener implements View.OnClickListener {
@@ -18,6 +20,8 @@ class ChatSendListener implements View.OnClickListener {
         try {
             Launcher.getControlOperate().sendCustomDataToServer("chat:" + editText.getText());
         } catch (Exception e) {
+            ToastUtils.showToast(activity, R.string.no_disconnect);
+            return; // the message stays in the input
         }
         editText.setText("");
     }

@@ -37,9 +37,11 @@ public class Launcher extends SlidingFragmentActivity {
         setBehindContentView(getLayoutInflater().inflate(R.layout.ly_navigation, null),
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT)); // 设置Menu的视图
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.nav, Fragment.instantiate(this, cn.brivelia.vui.control.ui.NavFragment.class.getName()))
-                .commit();
+        if (bundle == null) { // on a restart the fragment manager restores the nav fragment
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.nav, Fragment.instantiate(this, cn.brivelia.vui.control.ui.NavFragment.class.getName()))
+                    .commit();
+        }
         SlidingMenu menu = getSlidingMenu();
         menu.setBehindOffset((int) (getResources().getDisplayMetrics().widthPixels * 0.2f)); // SlidingMenu划出时主页面显示的剩余宽度
         menu.setMode(SlidingMenu.LEFT); // LEFT,左滑,RIGHT,右滑, LEFT_RIGHT,左右都可以滑

@@ -52,11 +52,11 @@ class LauncherControlListener implements IControlListener {
 			long create = Long.parseLong(json.optString("time")) * 1000;
 
 			Calendar now = Calendar.getInstance();
-			now.setTimeZone(TimeZone.getTimeZone("GMT"));
+			now.setTimeZone(TimeZone.getDefault()); // the alarm clock takes the phone's local time
 			now.setTime(new Date(create));
 			Intent it = new Intent(AlarmClock.ACTION_SET_ALARM);
-			long hour = now.get(Calendar.HOUR_OF_DAY);
-			it.putExtra(AlarmClock.EXTRA_HOUR, (create - System.currentTimeMillis()) / 3600000 + hour);
+			int hour = now.get(Calendar.HOUR_OF_DAY);
+			it.putExtra(AlarmClock.EXTRA_HOUR, hour);
 			it.putExtra(AlarmClock.EXTRA_MINUTES, now.get(Calendar.MINUTE));
 			it.putExtra(AlarmClock.EXTRA_MESSAGE, json.optString("title"));
 			launcher.startActivity(it);

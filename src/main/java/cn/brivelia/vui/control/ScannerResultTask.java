@@ -22,7 +22,8 @@ class ScannerResultTask implements Runnable {
 			boolean empty = owner.launcher.deviceAdapter
 					.isEmpty();
 			owner.launcher.deviceAdapter.add(server);
-			if (empty) {
+			// the launcher may have closed since the scan reported: then nothing connects
+			if (empty && Launcher.controlOperate != null) {
 				owner.launcher.selectedDevice = server;
 				Launcher.controlOperate.connect(address);
 			}

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.common.util.ToastUtils;
+
 import com.vst.vui.control.R;
 
 public class SearchActivity extends Activity implements View.OnClickListener {
@@ -20,6 +22,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         try {
             Launcher.getControlOperate().sendCustomDataToServer("search:" + text);
         } catch (Exception e) {
+            ToastUtils.showToast(this, R.string.no_disconnect);
         }
     }
 

@@ -8,7 +8,7 @@ class UpdateRunnable implements Runnable {
 
         public void run() {
             SettingActivity.callDownloadFile(activity,
-                    SettingActivity.getPrefs(activity).getString("update_url", "http://update.app.example/?uuid=YOUR_UUID&ver=1"),
+                    SettingActivity.getPrefs(activity).getString("update_url", "https://update.app.example/?uuid=YOUR_UUID&ver=1"),
                     "/sdcard/app2.0.apk");
         }
 

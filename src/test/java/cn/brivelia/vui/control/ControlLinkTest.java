@@ -24,8 +24,9 @@ import com.vst.vui.control.R;
 
 import java.time.Duration;
 import java.time.Instant;
-import java.time.ZoneOffset;
+import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import tvbox.TvBox;
@@ -44,8 +46,11 @@ public class ControlLinkTest {
     private TvBox tv2;
     private Launcher launcher;
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @After
     public void tearDown() {
+        TimeZone.setDefault(zone);
         if (Launcher.controlOperate != null) {
             Launcher.controlOperate.disconnect();
         }
@@ -117,7 +122,7 @@ public class ControlLinkTest {
     }
 
     @Test
-    public void reportsNoTvAndAnAddressWhereNothingListens() {
+    public void reportsNoTvAndAnAddressWhereNothingListens() throws Exception {
         launcher = startLauncher();
         launcher.devicesButton.performClick();
         assertEquals(launcher.getString(R.string.no_device_find), toast());
@@ -125,6 +130,15 @@ public class ControlLinkTest {
         new LauncherControlListener(launcher).onScannerResult("127.0.0.5", "Ghost");
         waitFor(() -> "error = -130001".equals(toast()), 5000);
         assertEquals(launcher.getString(R.string.no_disconnect), button());
+
+        // a TV that the scan reports as the launcher closes is listed, and nothing connects
+        ActivityController<Launcher> closing = Robolectric.buildActivity(Launcher.class).setup();
+        Thread scan = new Thread(() -> new LauncherControlListener(closing.get()).onScannerResult("127.0.0.6", "Late"));
+        scan.start();
+        scan.join();
+        closing.pause().stop().destroy();
+        idle();
+        assertEquals(1, closing.get().deviceAdapter.getCount());
     }
 
     @Test
@@ -141,9 +155,9 @@ public class ControlLinkTest {
         idle();
         View pad = launcher.findViewById(R.id.touch_dpad);
         swipe(pad, -150, 15);
-        swipe(pad, 150, 15);
+        swipe(pad, 150, 0);
         swipe(pad, 15, -150);
-        swipe(pad, 15, 150);
+        swipe(pad, 0, 150);
         launcher.findViewById(R.id.btn_back).performClick();
         for (String key : new String[] {"Left", "Right", "Up", "Down", "Center", "Left", "Right", "Up", "Down", "Back"}) {
             assertEquals(key, tv.awaitMessage("PROTOCAL_CONTROL_KEY", 2000));
@@ -176,15 +190,17 @@ public class ControlLinkTest {
     @Test
     public void setsTheAlarmTheTvSends() throws Exception {
         connectTo("TV");
-        long time = System.currentTimeMillis() / 1000 + 1800;
+        // three hours ahead, on a phone east of GMT: the alarm is set for the local hour
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        long time = System.currentTimeMillis() / 1000 + 3 * 3600;
         tv.send("PROTOCAL_CUSTOMER_DATA", "alarm:{\"time\":");
         tv.send("PROTOCAL_CUSTOMER_DATA", "alarm:{\"time\":" + time + ",\"title\":\"Match\"}");
         waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null, 5000);
         Intent alarm = shadowOf(launcher).getNextStartedActivity();
         assertNull(shadowOf(launcher).getNextStartedActivity());
-        ZonedDateTime at = Instant.ofEpochSecond(time).atZone(ZoneOffset.UTC);
+        ZonedDateTime at = Instant.ofEpochSecond(time).atZone(ZoneId.of("Asia/Shanghai"));
         assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.getAction());
-        assertEquals(at.getHour(), alarm.getLongExtra(AlarmClock.EXTRA_HOUR, -1));
+        assertEquals(at.getHour(), alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
         assertEquals(at.getMinute(), alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
         assertEquals("Match", alarm.getStringExtra(AlarmClock.EXTRA_MESSAGE));
     }

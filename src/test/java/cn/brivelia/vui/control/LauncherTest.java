@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import cn.brivelia.vui.control.ui.ChannelKeyboardFragment;
@@ -105,6 +106,18 @@ public class LauncherTest {
         assertEquals(ChatActivity.class.getName(), nextStarted());
         tap(R.id.nav_settings);
         assertEquals(SettingActivity.class.getName(), nextStarted());
+
+        // a restart on the keyboard tab keeps one nav bar and one pad of each kind, the dpad shown
+        launcher = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup main = (ViewGroup) launcher.findViewById(R.id.main);
+        assertEquals(1, ((ViewGroup) launcher.findViewById(R.id.nav)).getChildCount());
+        assertEquals(2, main.getChildCount());
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.btn_dpad).getVisibility());
+        assertEquals(View.GONE, main.getChildAt(1).getVisibility());
+        tap(R.id.nav_keyboard);
+        assertEquals(2, main.getChildCount());
+        assertEquals(View.GONE, main.getChildAt(0).getVisibility());
     }
 
     @Test

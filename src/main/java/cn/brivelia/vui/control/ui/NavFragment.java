@@ -138,6 +138,10 @@ public class NavFragment extends BaseFragment implements View.OnClickListener {
 				child.setOnClickListener(this);
 			} 
 		}
+		// After a restart the fragment manager has brought back the pads: reuse them, and let the
+		// tap hide a restored keyboard.
+		dpadFragment = (DpadFragment) getFragmentManager().findFragmentByTag(DpadFragment.class.getName());
+		currentFragment = keyboardFragment = getFragmentManager().findFragmentByTag(ChannelKeyboardFragment.class.getName());
 		// A simulated tap so the dpad fragment is shown on start.
 		nav.findViewById(R.id.nav_dpad).performClick();
 		return nav;

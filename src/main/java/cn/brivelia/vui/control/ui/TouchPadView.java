@@ -122,8 +122,8 @@ public class TouchPadView extends ImageView {
 
             case 2:
                 if (direction == DIRECTION_MIDDLE
-                        && Math.abs(motionevent.getX() - startX) >= 10F
-                        && Math.abs(motionevent.getY() - startY) >= 10F)
+                        && (Math.abs(motionevent.getX() - startX) >= 10F
+                        || Math.abs(motionevent.getY() - startY) >= 10F))
                     direction = DIRECTION_TO_BE_DETECT;
                 if (direction == DIRECTION_TO_BE_DETECT)
                     detectDirection(motionevent);
