@@ -694,7 +694,7 @@ public class GrammarEngine {
             // Existing "<name>" text is removed first, then the captured content is replaced by
             // "<name>". "<_city_>bj</_city_>" becomes "<_city_><city></_city_>" for
             // collectMatches.
-            text2 = text2.replaceAll(replaceOld, "").replaceAll(data1, replaceOld);
+            text2 = text2.replace(replaceOld, "").replace(data1, replaceOld);
             String[] items2 = data1.split("\n");
             // 结果item存在多行结果页
             if (items2 != null && items2.length > 0) {

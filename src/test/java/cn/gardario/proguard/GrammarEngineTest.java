@@ -233,6 +233,9 @@ public class GrammarEngineTest {
         JSONObject json = new JSONObject(engine.resolveResult("<play_>listen</play_> <_Song_>Hey   Jude</_Song_>\n-2"));
         assertEquals("Hey Jude", json.getString("song"));
         assertEquals("listen Hey Jude", json.getString("text"));
+        // a value with regex characters in it is taken as it was heard
+        json = new JSONObject(engine.resolveResult("<play_>listen</play_> <_Song_>Help (1965</_Song_>\n-2"));
+        assertEquals("Help (1965", json.getString("song"));
         assertEquals(GrammarEngine.errorResultMarker, engine.resolveResult("<_city_>Hey Jude</_city_>\n-2"));
     }
 

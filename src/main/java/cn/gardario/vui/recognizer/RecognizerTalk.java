@@ -288,14 +288,14 @@ public class RecognizerTalk {
     }
 
     /**
-     * With the server socket switch ON the message goes to the socket whatever the session.
-     * Otherwise a null session means nothing is sent.
+     * With the server socket switch ON and a server socket set, the message goes to the socket
+     * whatever the session. Otherwise a null session means nothing is sent.
      */
     private void sendProtocol(ControlSession controlSession, String type) {
         if ("VUI_TYPE_CONTROL".equals(PreferenceConfig.vuiType)) {
             TransferData data = new TransferData();
             data.setType(type);
-            if (PreferenceConfig.serverSocketSwitch.equals("ON")) {
+            if (PreferenceConfig.serverSocketSwitch.equals("ON") && this.serverSocket != null) {
                 LogUtil.i("RecognizerTalk",
                         "sendServerSocketMessag------------------type: " + type);
                 this.serverSocket.send(data.toString());
@@ -325,7 +325,7 @@ public class RecognizerTalk {
                 TransferData data = new TransferData();
                 data.setData(e);
                 data.setType(type);
-                if (PreferenceConfig.serverSocketSwitch.equals("ON")) {
+                if (PreferenceConfig.serverSocketSwitch.equals("ON") && this.serverSocket != null) {
                     LogUtil.i("RecognizerTalk",
                             "sendServerSocketMessag------------------type: "
                                     + type + " message:" + args);
@@ -1158,6 +1158,7 @@ public class RecognizerTalk {
 
                 byte[] b = new byte[stream.available()];
                 stream.read(b);
+                stream.close();
                 String settingData = new String(b, "utf-8");
                 if (settingData != null && !settingData.equals("")) {
                     settingData = settingData.replaceAll("\r\n",

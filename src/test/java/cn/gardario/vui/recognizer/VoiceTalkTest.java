@@ -56,6 +56,7 @@ public class VoiceTalkTest {
     public void tearDown() {
         PreferenceConfig.netMode = "DEFAULT";
         PreferenceConfig.wakeupSwitch = "OFF";
+        PreferenceConfig.serverSocketSwitch = "OFF";
         if (Launcher.getControlOperate() != null) {
             Launcher.getControlOperate().disconnect();
         }
@@ -180,6 +181,8 @@ public class VoiceTalkTest {
     @Test
     public void engineReadyLoadsAndCompilesTheGrammar() throws Exception {
         openSearch();
+        // the server socket switch on, with no server socket: messages still reach the TV
+        PreferenceConfig.serverSocketSwitch = "ON";
         sendGrammar("{\"main\":[{\"name\":\"song\",\"data\":[\"play <Song>\"]},"
                 + "{\"name\":\"tv\",\"data\":[\"watch tv\"],\"define\":\"true\"}],\"param\":[]}",
                 "<Song>\nYesterday\n</Song>");
