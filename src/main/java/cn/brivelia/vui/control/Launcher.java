@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import app.common.util.ToastUtils;
 
+import cn.gardario.vui.c.ControlManager;
 import cn.gardario.vui.control.IControlListener;
 import cn.gardario.vui.control.IControlOperate;
 
@@ -21,7 +22,7 @@ import com.vst.vui.control.R;
 
 public class Launcher extends SlidingFragmentActivity {
 
-    private static cn.gardario.vui.c.b controlManager = null;
+    private static ControlManager controlManager = null;
     static IControlOperate controlOperate = null;
 
     public static IControlOperate getControlOperate() {
@@ -100,7 +101,7 @@ public class Launcher extends SlidingFragmentActivity {
 
     private IControlListener controlListener = new LauncherControlListener(Launcher.this);
 
-    public static cn.gardario.vui.c.b getControlManager() {
+    public static ControlManager getControlManager() {
         return controlManager;
     }
 
@@ -112,10 +113,10 @@ public class Launcher extends SlidingFragmentActivity {
 
         deviceAdapter = new ServerListAdapter(Launcher.this, Launcher.this, 0);
 
-        controlManager = new cn.gardario.vui.c.b(Launcher.this);
-        controlManager.a();
-        controlManager.a("Control");
-        controlOperate = (IControlOperate) controlManager.f();
+        controlManager = new ControlManager(Launcher.this);
+        controlManager.init();
+        controlManager.setUserName("Control");
+        controlOperate = controlManager.getControlOperate();
         if (controlOperate != null) {
             controlOperate.setControlListener(controlListener);
             controlOperate.startScanner();
@@ -125,7 +126,7 @@ public class Launcher extends SlidingFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        controlManager.b();
+        controlManager.release();
         controlManager = null;
         controlOperate = null;
         super.onDestroy();

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import app.common.util.ToastUtils;
 
+import cn.gardario.vui.c.RecognizerListener;
+
 import com.vst.vui.control.R;
 
 public class SearchActivity extends Activity implements View.OnClickListener {
@@ -26,7 +28,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private cn.gardario.vui.c.a_2 listener = new SearchRecognizerListener(SearchActivity.this);
+    private RecognizerListener listener = new SearchRecognizerListener(SearchActivity.this);
 
     @Override
     public void onClick(View v) {
@@ -39,7 +41,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 try {
                     ((EditText) findViewById(R.id.input)).setText("");
                     ((EditText) findViewById(R.id.input)).setVisibility(View.INVISIBLE);
-                    Launcher.getControlManager().c();
+                    Launcher.getControlManager().startDefaultTalk();
                 } catch (Exception e) {
                 }
                 break;
@@ -64,7 +66,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         voiceSearchButton.setOnClickListener(SearchActivity.this);
 
         try {
-            Launcher.getControlManager().a(listener);
+            Launcher.getControlManager().setTalkListener(listener);
         } catch (Exception e) {
         }
 

@@ -1,52 +1,53 @@
 package cn.brivelia.vui.control;
 
 import cn.gardario.common.util.ErrorUtil;
+import cn.gardario.vui.c.RecognizerListener;
 
-class SearchRecognizerListener implements cn.gardario.vui.c.a_2 {
+class SearchRecognizerListener implements RecognizerListener {
 
 	SearchRecognizerListener(SearchActivity searchactivity) {
 		super();
 		activity = searchactivity;
 	}
 
-	public void a() {
+	public void onTalkStart() {
 		activity.runOnUiThread(new SearchStartRunnable(this));
 	}
 
-	public void a(int i) {
+	public void onVolumeUpdate(int volume) {
 	}
 
-	public void a(ErrorUtil errorcode) {
+	public void onTalkError(ErrorUtil error) {
 	}
 
-	public void a(String s) {
-		activity.runOnUiThread(new ShowResultRunnable(this, s));
+	public void onTalkResult(String result) {
+		activity.runOnUiThread(new ShowResultRunnable(this, result));
 	}
 
-	public void b() {
+	public void onTalkStop() {
 		activity.runOnUiThread(new SearchStopRunnable(this));
 	}
 
-	public void b(String s) {
+	public void onTalkProtocal(String protocol) {
 	}
 
-	public void c() {
+	public void onTalkCancel() {
 		activity.runOnUiThread(new SearchEndRunnable(this));
 	}
 
-	public void d() {
+	public void onRecordingStart() {
 	}
 
-	public void e() {
+	public void onRecordingStop() {
 	}
 
-	public void f() {
+	public void onCompileStart() {
 	}
 
-	public void g() {
+	public void onCompileFinish() {
 	}
 
-	public void h() {
+	public void onUserDataDone() {
 	}
 
 	public void i() {

@@ -13,7 +13,7 @@ class SearchShowClickListener implements View.OnClickListener {
         }
 
         public void onClick(View view) {
-            Launcher.getControlManager().e();
+            Launcher.getControlManager().cancel();
             activity.voiceActive = false;
             input.setText("");
             input.setVisibility(View.VISIBLE);

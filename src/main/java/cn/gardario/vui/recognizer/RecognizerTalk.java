@@ -1662,7 +1662,7 @@ public class RecognizerTalk {
     /**
      * Returns null outside control mode.
      */
-    public Object getControlOperate() {
+    public IControlOperate getControlOperate() {
         return "VUI_TYPE_CONTROL".equals(PreferenceConfig.vuiType) ? this.controlOperate
                 : null;
     }

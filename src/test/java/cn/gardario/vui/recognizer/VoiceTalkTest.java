@@ -27,7 +27,7 @@ import cn.brivelia.vui.control.SearchActivity;
 import cn.gardario.asr.mix.pro.USCMixRecognizer;
 import cn.gardario.asr.mix.pro.USCRecognizerListener;
 import cn.gardario.preference.PreferenceConfig;
-import cn.gardario.vui.c.a_2;
+import cn.gardario.vui.c.RecognizerListener;
 
 import com.vst.vui.control.R;
 
@@ -49,7 +49,7 @@ import tvbox.TvBox;
 public class VoiceTalkTest {
     private TvBox tv;
     private SearchActivity search;
-    private a_2 listener;
+    private RecognizerListener listener;
     private EditText input;
 
     @After
@@ -94,7 +94,7 @@ public class VoiceTalkTest {
         waitFor(() -> tv.awaitMessage("PROTOCAL_CONNECT", 10) != null, 5000);
         ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class);
         search = c.get();
-        listener = spy((a_2) getField(search, "listener"));
+        listener = spy((RecognizerListener) getField(search, "listener"));
         setField(search, "listener", listener);
         c.setup();
         input = search.findViewById(R.id.input);
@@ -116,9 +116,9 @@ public class VoiceTalkTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         search.findViewById(R.id.voice_search_btn).performClick();
-        verify(listener).a(argThat((cn.gardario.common.util.ErrorUtil e) -> e.code == -101002));
+        verify(listener).onTalkError(argThat((cn.gardario.common.util.ErrorUtil e) -> e.code == -101002));
         assertTrue(tv.awaitMessage("PROTOCAL_TALK_ERRORUTIL", 2000).startsWith("-101002;"));
-        verify(listener, never()).a();
+        verify(listener, never()).onTalkStart();
         assertFalse(talk().talking);
 
         PreferenceConfig.netMode = "DEFAULT";
@@ -127,7 +127,7 @@ public class VoiceTalkTest {
         // no network, and a mixed engine: the talk falls back to the offline grammars
         assertEquals(USCMixRecognizer.ENGINE_FIX, (int) getField(engine(), "engineType"));
         assertEquals("", tv.awaitMessage("PROTOCAL_START_TALK", 2000));
-        verify(listener).a();
+        verify(listener).onTalkStart();
         assertTrue(talk().talking);
 
         search.findViewById(R.id.ime_search_btn).performClick();
@@ -175,7 +175,7 @@ public class VoiceTalkTest {
 
         usc().onEnd(USCRecognizerListener.END_CANCELLED);
         assertEquals("", tv.awaitMessage("PROTOCAL_CANCEL_TALK", 2000));
-        verify(listener).c();
+        verify(listener).onTalkCancel();
     }
 
     @Test
@@ -186,14 +186,14 @@ public class VoiceTalkTest {
         sendGrammar("{\"main\":[{\"name\":\"song\",\"data\":[\"play <Song>\"]},"
                 + "{\"name\":\"tv\",\"data\":[\"watch tv\"],\"define\":\"true\"}],\"param\":[]}",
                 "<Song>\nYesterday\n</Song>");
-        verify(listener, never()).f();
+        verify(listener, never()).onCompileStart();
 
         String dir = PreferenceConfig.grammarDir;
         new File(dir + "tv.dat").createNewFile();
         usc().onInit(0);
-        verify(listener).f();
-        verify(listener).g();
-        verify(listener).h();
+        verify(listener).onCompileStart();
+        verify(listener).onCompileFinish();
+        verify(listener).onUserDataDone();
         String index = new String(Files.readAllBytes(new File(dir + "grammar.index").toPath()), "utf-8");
         // the file found is loaded; the rule without one is compiled
         assertTrue(index, index.contains("tv;" + dir + "tv.dat;\n"));
@@ -212,23 +212,23 @@ public class VoiceTalkTest {
         talk.talkWithLocation("TYPE_SEARCH", "30.2", "120.1", "Hangzhou");
         assertTrue(talk.talkQueued);
         assertTrue(talk.wakeupRunning);
-        verify(listener, never()).a();
+        verify(listener, never()).onTalkStart();
         talk.wakeupActive = false;
         talk.talkWithLocation("TYPE_SEARCH", "30.2", "120.1", "Hangzhou");
         assertFalse(talk.wakeupRunning);
         assertFalse(talk.talkQueued);
-        verify(listener).a();
+        verify(listener).onTalkStart();
         assertEquals("Hangzhou", getField(engine(), "city"));
         assertEquals("30.2", getField(engine(), "lat"));
         assertEquals("", tv.awaitMessage("PROTOCAL_START_TALK", 2000));
 
         Object first = engine();
         assertTrue(receiverRegistered());
-        Launcher.getControlManager().b();
+        Launcher.getControlManager().release();
         assertNull(engine());
         assertNull(talk.wakeupEngine);
         assertFalse(receiverRegistered());
-        Launcher.getControlManager().c();
+        Launcher.getControlManager().startDefaultTalk();
         assertNotSame(first, engine());
         assertEquals("", tv.awaitMessage("PROTOCAL_START_TALK", 2000));
     }

@@ -3,100 +3,101 @@ package cn.gardario.vui.c;
 import android.content.Context;
 
 import cn.gardario.common.util.ErrorUtil;
+import cn.gardario.vui.control.IControlOperate;
 import cn.gardario.vui.recognizer.RecognizerTalk;
 import cn.gardario.vui.recognizer.TalkListener;
 
 /**
  * The facade the app calls, over one RecognizerTalk.
  */
-public class b {
+public class ControlManager {
     private RecognizerTalk talk;
 
-    public b(Context context) {
+    public ControlManager(Context context) {
         this.talk = new RecognizerTalk(context);
     }
 
-    public void a() {
+    public void init() {
         this.talk.init();
     }
 
-    public void a(String name) {
+    public void setUserName(String name) {
         this.talk.setUserName(name);
     }
 
-    public void a(a_2 listener) {
+    public void setTalkListener(RecognizerListener listener) {
         this.talk.setTalkListener(new ListenerAdapter(listener));
     }
 
-    public void b() {
+    public void release() {
         this.talk.release();
     }
 
-    public void c() {
+    public void startDefaultTalk() {
         this.talk.startDefaultTalk();
     }
 
-    public void e() {
+    public void cancel() {
         this.talk.cancel();
     }
 
-    public Object f() {
+    public IControlOperate getControlOperate() {
         return this.talk.getControlOperate();
     }
 
     static class ListenerAdapter implements TalkListener {
-        private final a_2 listener;
+        private final RecognizerListener listener;
 
-        ListenerAdapter(a_2 listener) {
+        ListenerAdapter(RecognizerListener listener) {
             this.listener = listener;
         }
 
         public void onTalkStart() {
-            this.listener.a();
+            this.listener.onTalkStart();
         }
 
         public void onVolumeUpdate(int volume) {
-            this.listener.a(volume);
+            this.listener.onVolumeUpdate(volume);
         }
 
         public void onTalkError(ErrorUtil error) {
-            this.listener.a(error);
+            this.listener.onTalkError(error);
         }
 
         public void onTalkResult(String result) {
-            this.listener.a(result);
+            this.listener.onTalkResult(result);
         }
 
         public void onTalkStop() {
-            this.listener.b();
+            this.listener.onTalkStop();
         }
 
         public void onTalkProtocal(String protocol) {
-            this.listener.b(protocol);
+            this.listener.onTalkProtocal(protocol);
         }
 
         public void onTalkCancel() {
-            this.listener.c();
+            this.listener.onTalkCancel();
         }
 
         public void onRecordingStart() {
-            this.listener.d();
+            this.listener.onRecordingStart();
         }
 
         public void onRecordingStop() {
-            this.listener.e();
+            this.listener.onRecordingStop();
         }
 
         public void onCompileStart() {
-            this.listener.f();
+            this.listener.onCompileStart();
         }
 
         public void onCompileFinish() {
-            this.listener.g();
+            this.listener.onCompileFinish();
         }
 
         public void onUserDataDone() {
-            this.listener.h();
+            this.listener.onUserDataDone();
         }
     }
 }
