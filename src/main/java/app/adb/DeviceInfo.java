@@ -38,8 +38,7 @@ public class DeviceInfo {
 
 	@Override
 	public boolean equals(Object o) {
-		return o == null || !(o instanceof DeviceInfo) ? false : this.host
-				.equals(((DeviceInfo) o).host);
+		return o instanceof DeviceInfo && this.host.equals(((DeviceInfo) o).host);
 	}
 
 	@Override

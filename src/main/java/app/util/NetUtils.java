@@ -18,7 +18,7 @@ public class NetUtils {
 					InetAddress inetAddress = enumIp.nextElement();
 					if (!inetAddress.isLoopbackAddress()
 							&& inetAddress instanceof Inet4Address) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}

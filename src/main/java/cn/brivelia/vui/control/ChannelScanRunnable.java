@@ -6,25 +6,25 @@ import app.adb.AdbUtils;
 import app.adb.DeviceInfo;
 
 class ChannelScanRunnable implements Runnable {
-        ChannelScanRunnable(SettingActivity settingactivity, int i, int j,
-                String s, String s1, ProgressDialog progressdialog) {
+        ChannelScanRunnable(SettingActivity settingactivity, int start, int end,
+                String prefix, String excludeName, ProgressDialog progressdialog) {
             super();
             activity = settingactivity;
-            start = i;
-            end = j;
-            prefix = s;
-            excludeName = s1;
+            this.start = start;
+            this.end = end;
+            this.prefix = prefix;
+            this.excludeName = excludeName;
             dialog = progressdialog;
         }
 
         public void run() {
             for (int i = start; i < end; i++) {
-                String s = prefix + "." + i;
-                if (excludeName.equals(s) || !AdbUtils.isHostReachable(s))
+                String host = prefix + "." + i;
+                if (excludeName.equals(host) || !AdbUtils.isHostReachable(host))
                     continue;
-                DeviceInfo deviceinfo = new DeviceInfo(s);
-                AdbUtils.connectDevice(deviceinfo);
-                SettingActivity.callPostDeviceTask(activity, dialog, deviceinfo);
+                DeviceInfo info = new DeviceInfo(host);
+                AdbUtils.connectDevice(info);
+                SettingActivity.callPostDeviceTask(activity, dialog, info);
             }
 
         }

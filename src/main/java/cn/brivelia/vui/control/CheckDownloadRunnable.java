@@ -22,12 +22,10 @@ class CheckDownloadRunnable implements Runnable {
         }
         if (!AdbUtils.isDeviceReady(info)) {
             activity.runOnUiThread(new InstallOfflineTask(this));
-            return;
         } else {
             activity.runOnUiThread(new InstallMessageTask(this));
-            boolean flag = AdbUtils.connectDevice(info) && AdbUtils.installApk(info, "/sdcard/app2.0.apk");
-            activity.runOnUiThread(new InstallResultTask(this, flag));
-            return;
+            boolean installed = AdbUtils.connectDevice(info) && AdbUtils.installApk(info, "/sdcard/app2.0.apk");
+            activity.runOnUiThread(new InstallResultTask(this, installed));
         }
     }
 

@@ -10,22 +10,20 @@ class ConnectResult implements Runnable {
         final int resultCode;
         final LauncherControlListener listener;
 
-        ConnectResult(LauncherControlListener listener, int i) {
+        ConnectResult(LauncherControlListener listener, int resultCode) {
             super();
             this.listener = listener;
-            resultCode = i;
+            this.resultCode = resultCode;
         }
 
         public void run() {
             if (resultCode == 0) {
                 Toast.makeText(listener.launcher, R.string.conn_success, Toast.LENGTH_LONG).show();
                 listener.launcher.devicesButton.setText(listener.launcher.selectedDevice.getDisplayName());
-                return;
             } else {
                 listener.launcher.selectedDevice = null;
                 listener.launcher.devicesButton.setText(R.string.no_disconnect);
                 ToastUtils.showToast(listener.launcher, "error = " + resultCode);
-                return;
             }
         }
     }

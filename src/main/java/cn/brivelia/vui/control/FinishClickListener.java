@@ -2,7 +2,7 @@ package cn.brivelia.vui.control;
 
 import android.view.View;
 
-class FinishClickListener implements android.view.View.OnClickListener {
+class FinishClickListener implements View.OnClickListener {
         FinishClickListener(SettingActivity settingactivity) {
             super();
             activity = settingactivity;

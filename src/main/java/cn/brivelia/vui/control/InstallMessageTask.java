@@ -4,15 +4,15 @@ import com.vst.vui.control.R;
 
 class InstallMessageTask implements Runnable {
 
-	final CheckDownloadRunnable device;
+	final CheckDownloadRunnable task;
 
 	InstallMessageTask(CheckDownloadRunnable task) {
-		this.device = task;
+		this.task = task;
 	}
 
 	@Override
 	public void run() {
-		device.dialog.setMessage(device.activity.getString(R.string.install_to,
-				device.info.getDisplayName()));
+		task.dialog.setMessage(task.activity.getString(R.string.install_to,
+				task.info.getDisplayName()));
 	}
 }

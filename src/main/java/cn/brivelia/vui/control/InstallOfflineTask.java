@@ -6,16 +6,16 @@ import com.vst.vui.control.R;
 
 class InstallOfflineTask implements Runnable {
 
-	final CheckDownloadRunnable device;
+	final CheckDownloadRunnable task;
 
 	InstallOfflineTask(CheckDownloadRunnable task) {
-		this.device = task;
+		this.task = task;
 	}
 
 	@Override
 	public void run() {
-		device.dialog.dismiss();
-		ToastUtils.showToast(device.activity, device.activity.getString(
-				R.string.install_offline, device.info.getDisplayName()));
+		task.dialog.dismiss();
+		ToastUtils.showToast(task.activity, task.activity.getString(
+				R.string.install_offline, task.info.getDisplayName()));
 	}
 }

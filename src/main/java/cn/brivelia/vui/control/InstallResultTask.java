@@ -6,22 +6,22 @@ import com.vst.vui.control.R;
 
 class InstallResultTask implements Runnable {
 
-	final CheckDownloadRunnable device;
+	final CheckDownloadRunnable task;
 	final boolean success;
 
 	InstallResultTask(CheckDownloadRunnable task, boolean success) {
-		this.device = task;
+		this.task = task;
 		this.success = success;
 	}
 
 	@Override
 	public void run() {
-		device.dialog.dismiss();
+		task.dialog.dismiss();
 		ToastUtils.showToast(
-				device.activity,
-				device.activity.getString(
+				task.activity,
+				task.activity.getString(
 						success ? R.string.install_to_suc
 								: R.string.install_to_fail,
-						device.info.getDisplayName()));
+						task.info.getDisplayName()));
 	}
 }

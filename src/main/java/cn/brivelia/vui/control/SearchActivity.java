@@ -40,7 +40,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 voiceActive = true;
                 try {
                     ((EditText) findViewById(R.id.input)).setText("");
-                    ((EditText) findViewById(R.id.input)).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.input).setVisibility(View.INVISIBLE);
                     Launcher.getControlManager().startDefaultTalk();
                 } catch (Exception e) {
                 }

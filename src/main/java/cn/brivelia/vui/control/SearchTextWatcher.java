@@ -16,18 +16,16 @@ class SearchTextWatcher implements TextWatcher {
             if (editable.length() != 0 && !activity.voiceActive) {
                 activity.findViewById(R.id.hint_detail).setVisibility(View.GONE);
                 activity.findViewById(R.id.btn_ok).setVisibility(View.VISIBLE);
-                return;
             } else {
                 activity.findViewById(R.id.hint_detail).setVisibility(View.VISIBLE);
                 activity.findViewById(R.id.btn_ok).setVisibility(View.INVISIBLE);
-                return;
             }
         }
 
-        public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         final SearchActivity activity;

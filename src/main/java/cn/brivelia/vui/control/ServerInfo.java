@@ -15,7 +15,7 @@ class ServerInfo {
     }
 
     public boolean equals(Object obj) {
-        return obj == null ? false : obj.toString().equals(this.toString());
+        return obj != null && obj.toString().equals(this.toString());
     }
 
     public CharSequence getDisplayName() {
@@ -26,6 +26,6 @@ class ServerInfo {
     }
 
     public String toString() {
-        return (new StringBuilder()).append(address).append(",").append(name).toString();
+        return address + "," + name;
     }
 }

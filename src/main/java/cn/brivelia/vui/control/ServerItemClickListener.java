@@ -9,8 +9,8 @@ class ServerItemClickListener implements AdapterView.OnItemClickListener {
             this.launcher = launcher;
         }
 
-        public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-            ServerInfo serverinfo = (ServerInfo) launcher.deviceAdapter.getItem(i);
+        public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+            ServerInfo serverinfo = (ServerInfo) launcher.deviceAdapter.getItem(position);
             if (serverinfo == launcher.selectedDevice || Launcher.controlOperate == null) {
                 return;
             }

@@ -9,16 +9,16 @@ import android.widget.TextView;
 import com.vst.vui.control.R;
 
 class ServerListAdapter extends ArrayAdapter {
-        public ServerListAdapter(Launcher launcher, Context context, int i) {
-            super(context, i);
+        public ServerListAdapter(Launcher launcher, Context context, int resource) {
+            super(context, resource);
             this.launcher = launcher;
         }
 
-        public View getView(int i, View view, ViewGroup viewgroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             if (view == null)
                 view = launcher.getLayoutInflater().inflate(R.layout.connection_item, null);
-            ServerInfo serverinfo = (ServerInfo) getItem(i);
-            view.findViewById(R.id.state).setVisibility(((launcher.selectedDevice == null || !serverinfo.equals(launcher.selectedDevice)) ? 4 : 0));
+            ServerInfo serverinfo = (ServerInfo) getItem(position);
+            view.findViewById(R.id.state).setVisibility(((launcher.selectedDevice == null || !serverinfo.equals(launcher.selectedDevice)) ? View.INVISIBLE : View.VISIBLE));
             ((TextView) view.findViewById(R.id.text_server_info)).setText(serverinfo.getDisplayName());
             return view;
         }

@@ -2,7 +2,7 @@ package cn.brivelia.vui.control;
 
 import android.view.View;
 
-class SettingClickListener implements android.view.View.OnClickListener {
+class SettingClickListener implements View.OnClickListener {
         SettingClickListener(SettingActivity settingactivity) {
             super();
             activity = settingactivity;

@@ -6,10 +6,10 @@ import android.widget.EditText;
 import com.vst.vui.control.R;
 
 class ShowResultRunnable implements Runnable {
-        ShowResultRunnable(SearchRecognizerListener searchrecognizerlistener, String s) {
+        ShowResultRunnable(SearchRecognizerListener searchrecognizerlistener, String result) {
             super();
             listener = searchrecognizerlistener;
-            result = s;
+            this.result = result;
         }
 
         public void run() {

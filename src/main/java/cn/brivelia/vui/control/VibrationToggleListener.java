@@ -2,7 +2,7 @@ package cn.brivelia.vui.control;
 
 import android.view.View;
 
-class VibrationToggleListener implements android.view.View.OnClickListener {
+class VibrationToggleListener implements View.OnClickListener {
         VibrationToggleListener(SettingActivity settingactivity) {
             super();
             activity = settingactivity;

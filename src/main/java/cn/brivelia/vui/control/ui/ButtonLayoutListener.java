@@ -14,10 +14,7 @@ class ButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public void onGlobalLayout() {
         root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        View aview[];
-        int i = (aview = fragment.numberButtons).length;
-        for (int j = 0; j < i; j++) {
-            View view = aview[j];
+        for (View view : fragment.numberButtons) {
             view.setOnClickListener(clickListener);
             ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
             layoutparams.height = layoutparams.width;

@@ -19,13 +19,10 @@ class ChannelKeyListener implements View.OnClickListener {
         if (view.getId() == R.id.num_ok) {
             try {
                 Launcher.getControlOperate().sendCustomDataToServer("channel:" + input.getText());
-                return;
             } catch (Exception exception) {
-                return;
             }
         } else {
             input.append((CharSequence) view.getTag());
-            return;
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.brivelia.vui.control.ui;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ public class ChannelKeyboardFragment extends BaseFragment {
     {
         View layout = View.inflate(getActivity(), R.layout.ly_channel_keyboard, null);
         EditText input = (EditText) layout.findViewById(R.id.channel_input);
-        input.setInputType(0);
+        input.setInputType(InputType.TYPE_NULL);
         ChannelKeyListener clickListener = new ChannelKeyListener(this, input);
         numberButtons = new View[11];
         numberButtons[0] = layout.findViewById(R.id.num_0);
@@ -35,6 +36,6 @@ public class ChannelKeyboardFragment extends BaseFragment {
         numberButtons[10] = layout.findViewById(R.id.num_ok);
         layout.getViewTreeObserver().addOnGlobalLayoutListener(new ButtonLayoutListener(this, layout, clickListener));
         return layout;
-    };
+    }
 
 }

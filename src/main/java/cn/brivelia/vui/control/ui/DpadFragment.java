@@ -70,7 +70,7 @@ public class DpadFragment extends BaseFragment implements View.OnClickListener {
 			touchPad.setImageResource(R.drawable.shape_touchpad_right);
 
 			break;
-		case 5:
+		case TouchPadView.DIRECTION_MIDDLE:
 			Launcher.getControlOperate().doControl(ControlKey.Center);
 
 			touchPad.setImageResource(R.drawable.shape_touchpad_center);

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 			final int direction) {
 		// -1 means no direction was recognised. Nothing is sent and the indicator is left as it
 		// is.
-		if (direction == -1) {
+		if (direction == TouchPadView.DIRECTION_TO_BE_DETECT) {
 			return;
 		}
 		dpad.setDirection(direction);

@@ -53,18 +53,18 @@ public class TouchPadView extends ImageView {
         dragBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.touchpad_drag)).getBitmap();
     }
 
-    void detectDirection(MotionEvent motionevent) {
-        float f = startX - motionevent.getX();
-        float f1 = startY - motionevent.getY();
-        if (Math.abs(f) > Math.abs(f1)) {
-            if (f > 100F) {
+    void detectDirection(MotionEvent event) {
+        float dx = startX - event.getX();
+        float dy = startY - event.getY();
+        if (Math.abs(dx) > Math.abs(dy)) {
+            if (dx > 100F) {
                 direction = 1;
-            } else if (f < -100F) {
+            } else if (dx < -100F) {
                 direction = 2;
             }
-        } else if (f1 > 100F) {
+        } else if (dy > 100F) {
             direction = 3;
-        } else if (f1 < -100F) {
+        } else if (dy < -100F) {
             direction = 4;
         }
     }
@@ -92,14 +92,13 @@ public class TouchPadView extends ImageView {
 
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        int i = 255 - trail.size() * 10;
-        int j = 0;
+        int baseAlpha = 255 - trail.size() * 10;
+        int index = 0;
         for (Iterator iterator = trail.iterator(); iterator.hasNext(); ) {
-            int k = j;
             Point point = (Point) iterator.next();
-            paint.setAlpha(k * 10 + i);
+            paint.setAlpha(index * 10 + baseAlpha);
             canvas.drawBitmap(dragBitmap, point.x, point.y, paint);
-            j = k + 1;
+            index++;
         }
     }
 
@@ -108,26 +107,26 @@ public class TouchPadView extends ImageView {
         super.onFinishInflate();
     }
 
-    public boolean onTouchEvent(MotionEvent motionevent) {
-        switch (motionevent.getAction()) {
-            case 0:
-                startX = motionevent.getX();
-                startY = motionevent.getY();
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                startX = event.getX();
+                startY = event.getY();
                 reset();
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 advanceTrail();
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (direction == DIRECTION_MIDDLE
-                        && (Math.abs(motionevent.getX() - startX) >= 10F
-                        || Math.abs(motionevent.getY() - startY) >= 10F))
+                        && (Math.abs(event.getX() - startX) >= 10F
+                        || Math.abs(event.getY() - startY) >= 10F))
                     direction = DIRECTION_TO_BE_DETECT;
                 if (direction == DIRECTION_TO_BE_DETECT)
-                    detectDirection(motionevent);
-                Point point = new Point((int) motionevent.getX() - dragBitmap.getWidth() / 2, (int) motionevent.getY() - dragBitmap.getHeight() / 2);
+                    detectDirection(event);
+                Point point = new Point((int) event.getX() - dragBitmap.getWidth() / 2, (int) event.getY() - dragBitmap.getHeight() / 2);
                 if (trail.size() > 10)
                     trail.remove(0);
                 trail.add(point);
