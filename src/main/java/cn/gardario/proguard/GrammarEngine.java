@@ -171,7 +171,7 @@ public class GrammarEngine {
                     JSONArray tags = JsonTool.getJsonArray(json, "tag");
                     if (tags != null) {
                         for (int i = 0; i < tags.length(); i++) {
-                            JSONObject jsonObject = (JSONObject) JsonTool.getJSONObject(tags, i);
+                            JSONObject jsonObject = JsonTool.getJSONObject(tags, i);
                             if (jsonObject == null) {
                                 continue;
                             }
@@ -195,7 +195,7 @@ public class GrammarEngine {
                     JSONArray actions = JsonTool.getJsonArray(json, "action");
                     if (actions != null) {
                         for (int i = 0; i < actions.length(); i++) {
-                            JSONObject jsonObject = (JSONObject) JsonTool.getJSONObject(actions, i);
+                            JSONObject jsonObject = JsonTool.getJSONObject(actions, i);
                             if (jsonObject == null) {
                                 continue;
                             }
@@ -223,7 +223,7 @@ public class GrammarEngine {
                 if (params != null) {
                 	
                     for (int i = 0; i < params.length(); i++) {
-                        JSONObject param = (JSONObject) JsonTool.getJSONObject(params, i);
+                        JSONObject param = JsonTool.getJSONObject(params, i);
                         String name = JsonTool.getJsonValue(param, "name");
 
                         // The 'protocal' value becomes the entry's tag.
@@ -242,21 +242,21 @@ public class GrammarEngine {
 
                         if (requiredParams != null) {
                             for (int j = 0; j < requiredParams.length(); j++) {
-                                String pagram = (String) requiredParams.get(j);
-                                entry.addRequiredName(pagram);
+                                String requiredName = (String) requiredParams.get(j);
+                                entry.addRequiredName(requiredName);
                                 // MESSAGE counts as required but gets no values and no placeholder
                                 // group.
-                                if ("MESSAGE".equals(pagram))
+                                if ("MESSAGE".equals(requiredName))
                                     continue;
                                 // Each other required name is recorded once, for the placeholder
                                 // groups added after 'custom'.
-                                if (!paramRules.contains(pagram))
-                                    paramRules.add(pagram);
-                                if (param.has(pagram)){
+                                if (!paramRules.contains(requiredName))
+                                    paramRules.add(requiredName);
+                                if (param.has(requiredName)){
                                     // The value under the param's own name must be an array of
                                     // string arrays. Each inner array is one value group: "city":
                                     // [["bj","beijing"],["sh"]] adds two groups.
-                                    JSONArray jsonArray = (JSONArray) param.get(pagram);
+                                    JSONArray jsonArray = (JSONArray) param.get(requiredName);
                                     if (jsonArray != null) {
                                         for (int j1 = 0; j1 < jsonArray.length(); j1++) {
                                             JSONArray jsonArray2 = (JSONArray) jsonArray.get(j1);
@@ -266,7 +266,7 @@ public class GrammarEngine {
                                                     list.add(jsonArray2.getString(j2));
                                                 }
                                             }
-                                            entry.addParamValue(pagram, list);
+                                            entry.addParamValue(requiredName, list);
                                         }
                                     }
                                 }
@@ -304,7 +304,7 @@ public class GrammarEngine {
 						if (customs != null) {
 							for (int i = 0; i < customs.length(); i++) {
 
-								JSONObject jsonObject = (JSONObject) JsonTool
+								JSONObject jsonObject = JsonTool
 										.getJSONObject(customs, i);
 								if (jsonObject == null) {
 									continue;
@@ -465,8 +465,7 @@ public class GrammarEngine {
         // Stored values are compared against the normalized source, so they must already be in
         // normalized form.
         source = GrammarUtil.normalize(source);
-        boolean result = grammarStore.containsMapping(name, source);
-        return result;
+        return grammarStore.containsMapping(name, source);
     }
 
     public List recognizeCandidates(String text) {
@@ -537,8 +536,7 @@ public class GrammarEngine {
             rawItem = (String) raws.get(i);
             if (noResultMarker.equals(rawItem) || errorResultMarker.equals(rawItem)
                     || unreliableResultMarker.equals(rawItem)) {
-                output = rawItem;
-                return output;
+                return rawItem;
             }
             JSONArray array = JsonTool.parseToJSONOArray(rawItem);
             if (array != null) {
@@ -760,8 +758,7 @@ public class GrammarEngine {
      */
     public String buildJsgf(String key) {
         if (GrammarItem.MAIN_NAME.equals(key)) {    // 当生成全部的语法代码时
-            String pop = "";
-            pop = DataTool.formatString(
+            String pop = DataTool.formatString(
             		"#JSGF V1.0 utf-8 cn;\n"
             		+ "grammar {4};\n"
             		+ "public <{4}> =( \"<s>\" (\n"
@@ -784,8 +781,7 @@ public class GrammarEngine {
         if (popSub == null || popSub.equals("")) {
             return "";
         }
-        String pop = "";
-        pop = DataTool.formatString(
+        String pop = DataTool.formatString(
         		"#JSGF V1.0 utf-8 cn;\n"
                 + "grammar {4};\n"
                 + "public <{4}> =( \"<s>\" (\n"

@@ -53,8 +53,7 @@ public class GrammarItem {
 		else if (TYPE_PARAM.equals(type)) {
 			List found = GrammarUtil.findValues(name, data);
 			if (found != null && found.size() > 0) {
-				String prefix = DataTool.formatString("<{0}>\n{1}\n</{0}>\n", name, GrammarUtil.joinItems(GrammarUtil.findValues(name, data), ""));
-				result = prefix;
+				result = DataTool.formatString("<{0}>\n{1}\n</{0}>\n", name, GrammarUtil.joinItems(GrammarUtil.findValues(name, data), ""));
 			}
 		} else if (TYPE_TAG.equals(type))
 			result = DataTool.formatString("<{0}> = (\n{1}\n);", name, GrammarUtil.join(data, "|"));

@@ -24,14 +24,13 @@ public class TemplateEntry {
 		paramValues = new ArrayList();
 	}
 
-	public TemplateEntry(String s) {
-		name = "";
+	public TemplateEntry(String name) {
 		tag = "";
 		conditions = new ArrayList();
 		requiredNames = new ArrayList();
 		paramNames = new ArrayList();
 		paramValues = new ArrayList();
-		name = s;
+		this.name = name;
 	}
 
 	/**
@@ -62,27 +61,27 @@ public class TemplateEntry {
 		}
 	}
 
-	public void addCondition(String s) {
-		conditions.add(s);
+	public void addCondition(String condition) {
+		conditions.add(condition);
 	}
 
 	/**
 	 * The first value added for a name appends the name and a new group list together, which keeps
 	 * paramNames and paramValues aligned.
 	 */
-	public void addParamValue(String s, ArrayList arraylist) {
-		int i = paramNames.indexOf(s);
+	public void addParamValue(String name, ArrayList values) {
+		int i = paramNames.indexOf(name);
 		if (i >= 0) {
-			((ArrayList) paramValues.get(i)).add(arraylist);
+			((ArrayList) paramValues.get(i)).add(values);
 		} else {
-			paramNames.add(s);
-			ArrayList arraylist1 = new ArrayList();
-			arraylist1.add(arraylist);
-			paramValues.add(arraylist1);
+			paramNames.add(name);
+			ArrayList groups = new ArrayList();
+			groups.add(values);
+			paramValues.add(groups);
 		}
 	}
 
-	public void addRequiredName(String s) {
-		requiredNames.add(s);
+	public void addRequiredName(String name) {
+		requiredNames.add(name);
 	}
 }

@@ -91,8 +91,8 @@ public class TemplateManager {
 					continue;
 
 				boolean flag = false;
-				Set itr = bag.keySet();
-				Iterator it = itr.iterator();
+				Set names = bag.keySet();
+				Iterator it = names.iterator();
 
 				while (it.hasNext()) {
 					String name = (String) it.next();
@@ -267,10 +267,10 @@ public class TemplateManager {
 		entries.clear();
 
 		Set sets = valueMappings.keySet();
-		Iterator Iterator = sets.iterator();
+		Iterator it = sets.iterator();
 
-		while (Iterator.hasNext()) {
-			String key = (String) Iterator.next();
+		while (it.hasNext()) {
+			String key = (String) it.next();
 			ValueMapping valuemapping = (ValueMapping) valueMappings.get(key);
 			valuemapping.clear();
 		}

@@ -14,23 +14,23 @@ public class ValueMapping {
 	}
 
 	/**
-	 * Returns s if it is in values, else the first element of the first group containing s, else
+	 * Returns value if it is in values, else the first element of the first group containing it, else
 	 * "". For example, the group ["on","open"] maps "open" to "on".
 	 */
-	public String lookup(String s) {
-		String s1 = "";
-		if (values.contains(s))
-			s1 = s;
+	public String lookup(String value) {
+		String result = "";
+		if (values.contains(value))
+			result = value;
 		else {
 			for (Iterator iterator = valueGroups.iterator(); iterator
 					.hasNext();) {
-				ArrayList arraylist = (ArrayList) iterator.next();
-				if (arraylist.size() > 0 && arraylist.contains(s))
-					return (String) arraylist.get(0);
+				ArrayList group = (ArrayList) iterator.next();
+				if (group.size() > 0 && group.contains(value))
+					return (String) group.get(0);
 			}
 
 		}
-		return s1;
+		return result;
 	}
 
 	public void clear() {

@@ -314,16 +314,16 @@ public class RecognizerTalk {
             String type, String args) {
         if (args != null) {
             if ("VUI_TYPE_CONTROL".equals(PreferenceConfig.vuiType)) {
-                String e = "";
+                String encoded = "";
 
                 try {
-                    e = Base64.encodeToString(args.getBytes("utf8"), 0);
-                } catch (UnsupportedEncodingException e1) {
-                    e1.printStackTrace();
+                    encoded = Base64.encodeToString(args.getBytes("utf8"), Base64.DEFAULT);
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
 
                 TransferData data = new TransferData();
-                data.setData(e);
+                data.setData(encoded);
                 data.setType(type);
                 if (PreferenceConfig.serverSocketSwitch.equals("ON") && this.serverSocket != null) {
                     LogUtil.i("RecognizerTalk",
@@ -451,7 +451,7 @@ public class RecognizerTalk {
      * Known codes map to fixed messages. Any other code keeps its value with a generic message.
      */
     final ErrorUtil buildError(int code) {
-        Object error;
+        ErrorUtil error;
         switch (code) {
         case -130007:
             error = new ErrorUtil(-130007, "客户端已断开连接");
@@ -507,7 +507,7 @@ public class RecognizerTalk {
             error = new ErrorUtil(code, "未知错误");
         }
 
-        return (ErrorUtil) error;
+        return error;
     }
 
     /**
@@ -520,11 +520,11 @@ public class RecognizerTalk {
         if ("1.0".equals(PreferenceConfig.protocolVersion)) {
             ret = String
                     .format("[{\"rc\":\"0\",\"id\":\"test_id\",\"message\":\"{0}\",\"domain\":\"SETTING\",\"hasAnswer\":false,\"semantic\":{\"intent\":{\"operator\":\"%1$s\",\"operands\":\"%2$s\"}},\"unsupportedText\":\"很抱歉，暂不支持设置功能.\",\"history\":\"SETTING\"}]",
-                            new Object[] { operator, operands });
+                            operator, operands);
         } else {
             ret = String
                     .format("{\"rc\":0,\"text\":\"{0}\",\"service\":\"cn.gardario.setting\",\"code\":\"SETTING_EXEC\",\"semantic\":{\"intent\":{\"operator\":\"%1$s\",\"operands\":\"%2$s\"}},\"history\":\"cn.gardario.setting\"}",
-                            new Object[] { operator, operands });
+                            operator, operands);
         }
 
         return ret;
@@ -642,7 +642,7 @@ public class RecognizerTalk {
             // Message 3 is the talk timeout. stopRecognizer and abortRecognizer remove it, and a
             // talkTimeout of zero or less never schedules it.
             if (talkTimeout > 0) {
-                this.handler.sendEmptyMessageDelayed(3, (long) talkTimeout);
+                this.handler.sendEmptyMessageDelayed(3, talkTimeout);
             }
 
             this.recognizer.start(mode, type);
@@ -666,7 +666,7 @@ public class RecognizerTalk {
         }
 
         this.recognizer.resetGrammar(key, path);
-        this.saveGrammarData(key, path, (String) null);
+        this.saveGrammarData(key, path, null);
         if (this.grammarCompiler != null) {
             this.grammarCompiler.endTag(key);
         }
@@ -725,8 +725,8 @@ public class RecognizerTalk {
                                 } else if (keyword != null && !keyword.equals("")
                                         && !keyword.equals("Setting")) {
                                     if (data.containsKey(keyword)) {
-                                        List list2 = (List) data.get(keyword);
-                                        list2.add(word);
+                                        List list = (List) data.get(keyword);
+                                        list.add(word);
                                     } else {
                                         ArrayList newList = new ArrayList();
                                         newList.add(word);
@@ -955,8 +955,8 @@ public class RecognizerTalk {
             this.wakeupEngine.setWakeupParam(PreferenceConfig.wakeupConfig);
             if (PreferenceConfig.wakeupWords != null
                     && !PreferenceConfig.wakeupWords.equals("")) {
-                String[] controlThread = PreferenceConfig.wakeupWords.split(",");
-                List words = Arrays.asList(controlThread);
+                String[] wordArray = PreferenceConfig.wakeupWords.split(",");
+                List words = Arrays.asList(wordArray);
                 this.wakeupEngine.setWakeupWords(words);
             }
 
@@ -965,8 +965,8 @@ public class RecognizerTalk {
                 this.wakeupEngine.setWakeupParam(PreferenceConfig.wakeupExtra);
             }
 
-            ControlThread controlThread1 = new ControlThread(this);
-            controlThread1.start();
+            ControlThread controlThread = new ControlThread(this);
+            controlThread.start();
         }
 
     }
@@ -1021,7 +1021,7 @@ public class RecognizerTalk {
                     + data);
 
             try {
-                byte[] bytes = Base64.decode(data, 0);
+                byte[] bytes = Base64.decode(data, Base64.DEFAULT);
                 str = new String(bytes, "utf8");
                 LogUtil.d("RecognizerTalk",
                         " praseDataFromClientSocket dncoder data " + str);
@@ -1242,7 +1242,7 @@ public class RecognizerTalk {
                 File file = new File(path);
                 if (file.exists()) {
                     jsgfPathList.add(path);
-                    this.saveGrammarData(key, path, (String) null);
+                    this.saveGrammarData(key, path, null);
                 }
             }
 
@@ -1620,13 +1620,13 @@ public class RecognizerTalk {
 
         if (this.recognizer != null) {
             this.recognizer.release();
-            this.recognizer.setCallback((EngineCallback) null);
+            this.recognizer.setCallback(null);
             this.recognizer = null;
         }
 
         if (this.wakeupEngine != null) {
             this.wakeupEngine.release();
-            this.wakeupEngine.setWakeupHandler((WakeupHandler) null);
+            this.wakeupEngine.setWakeupHandler(null);
             this.wakeupEngine = null;
         }
 
